@@ -42,6 +42,8 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 	 * a ringing phone.
 	 */
 	private static boolean PauseVar = false;
+	/** False from a new player until its prepared listener runs; until then it cannot start. */
+	private static boolean prepared = false;
 	static HttpURLConnection conn;
 	static HttpURLConnection conn1;
 	static Bitmap bitmap;
@@ -61,7 +63,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 		new Asyn_About().execute();
 
 		// refresh the banner image every five minutes
-		Timer myTimer = new Timer();
+		myTimer = new Timer();
 		MyTimerTask myTimerTask = new MyTimerTask();
 		// A delay of 0 fetches the first banner at once; 300000 ms is 5 minutes.
 		myTimer.scheduleAtFixedRate(myTimerTask, 0, 300000);
@@ -133,7 +135,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 				buttonPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.playbuttonnew));
 				player.pause();
 				PauseVar = true;
-			}else {
+			}else if (prepared) {
 				buttonPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stopbuttonnew));
 				player.start();
 				PauseVar = false;
@@ -143,21 +145,25 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 
 	private void startPlaying() {
 		initializeMediaPlayer();
-		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		final MediaPlayer.OnPreparedListener startOnPrepared = new MediaPlayer.OnPreparedListener() {
 
 			public void onPrepared(MediaPlayer mp) {
+				prepared = true;
 				mp.start();
 				playSeekBar.setVisibility(View.INVISIBLE);
 
 			}
-		});
-		// Builds a fresh player, which prepares again but carries only the buffering listener.
+		};
+		player.setOnPreparedListener(startOnPrepared);
+		// Releases the failed player and builds a fresh one, which prepares again and starts, but
+		// carries no error listener of its own.
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Toast.makeText(getApplicationContext(),
 						"An error happened while preparing Radio", Toast.LENGTH_LONG).show();
-				player.reset();
+				player.release();
 				initializeMediaPlayer();
+				player.setOnPreparedListener(startOnPrepared);
 				return false;
 			}
 		});
@@ -172,12 +178,14 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 			player.stop();
 			player.release();
 			player = null;
+			PauseVar = false;
 
 		}
 	}
 
 	private void initializeMediaPlayer() {
 		player = new MediaPlayer();
+		prepared = false;
 		try { 
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource("http://stream-host.example:1818");
@@ -223,6 +231,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myTimer.cancel();
 		stopPlaying();
 	}
 	
@@ -241,6 +250,8 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 				// decodeStream returns null on undecodable data, yet loaded still becomes true, so
 				// the image is cleared.
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 
 
 				loaded = true;
@@ -322,6 +333,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 			});
 		}
 	}
+	Timer myTimer;
 	private AudioManager audioManager=null;
 	private SeekBar volumeSeekbar = null;
 }

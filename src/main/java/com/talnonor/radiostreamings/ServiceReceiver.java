@@ -8,14 +8,17 @@ import android.telephony.TelephonyManager;
 
 public class ServiceReceiver extends BroadcastReceiver {
 
+	/** Built on the first broadcast and kept, so each broadcast registers the same listener. */
+	private static RadioStreaming.MyPhoneStateListener PhoneListener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The listener acts on the static player and pause flag, not on this new instance.
 		RadioStreaming x = new RadioStreaming();
-		RadioStreaming.MyPhoneStateListener PhoneListener = x.new MyPhoneStateListener();
+		if (PhoneListener == null) PhoneListener = x.new MyPhoneStateListener();
 		TelephonyManager telephony = (TelephonyManager) 
 				context.getSystemService(Context.TELEPHONY_SERVICE); 
-		// Registers a listener on every broadcast received.
+		// Registering the same listener again replaces its registration instead of adding one.
 		telephony.listen(PhoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 
 	}

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.TimerTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,11 +90,21 @@ public class RadioStreamingTest {
         shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals("An error happened while preparing Radio", ShadowToast.getTextOfLatestToast());
         assertNotSame(failed, RadioStreaming.player);
+        assertNull(ReflectionHelpers.getField(failed, "mOnBufferingUpdateListener")); // released
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RadioStreaming.player.isPlaying());
     }
 
     @Test
     public void playButtonPausesResumesAndStartsANewStream() throws Exception {
-        StartApp.runBackground(executor);
+        executor.runAll();
+        MediaPlayer preparing = RadioStreaming.player;
+        shadowOf(preparing).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.buttonPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(preparing, RadioStreaming.player);
+        assertTrue(preparing.isPlaying());
+
         activity.buttonPlay.performClick();
         assertFalse(RadioStreaming.player.isPlaying());
         assertEquals(R.drawable.playbuttonnew, background());
@@ -170,6 +181,13 @@ public class RadioStreamingTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertFalse(RadioStreaming.player.isPlaying());
+
+        controller.destroy();
+        Robolectric.buildActivity(RadioStreaming.class).setup();
+        StartApp.runBackground(executor);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(RadioStreaming.player.isPlaying());
     }
 
     @Test
@@ -179,5 +197,8 @@ public class RadioStreamingTest {
         controller.destroy();
         assertNull(RadioStreaming.player);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertThrows(IllegalStateException.class, () -> activity.myTimer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
     }
 }
