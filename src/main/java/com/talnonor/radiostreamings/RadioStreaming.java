@@ -60,7 +60,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 		initializeUIElements();
 
 		// Starts the stream as soon as the screen is created, without waiting for a tap on play.
-		new Asyn_About().execute();
+		new StartPlayingTask().execute();
 
 		// refresh the banner image every five minutes
 		myTimer = new Timer();
@@ -275,7 +275,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 		}
 
 	}
-	class Asyn_About extends AsyncTask<Void, Integer, String> {
+	class StartPlayingTask extends AsyncTask<Void, Integer, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
