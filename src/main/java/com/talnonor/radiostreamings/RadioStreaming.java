@@ -35,7 +35,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 	 * one only in that case.
 	 */
 	public static MediaPlayer player;
-	private ProgressBar playSeekBar;      
+	private ProgressBar bufferingSpinner;      
 	boolean x=false;
 	/**
 	 * Set only by a user pause, so the call listener can tell a user pause from a pause caused by
@@ -117,7 +117,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 	private void initializeUIElements() {     
 		buttonPlay = (ImageView)this.findViewById(R.id.buttonPlay);
 		buttonPlay.setOnClickListener(this);
-		playSeekBar = (ProgressBar)findViewById(R.id.progressBar1);         
+		bufferingSpinner = (ProgressBar)findViewById(R.id.progressBar1);         
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 				buttonPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stopbuttonnew));
 				// The button stays hidden until buffering reports progress above 0.
 				buttonPlay.setVisibility(View.GONE);
-				playSeekBar.setVisibility(View.VISIBLE);
+				bufferingSpinner.setVisibility(View.VISIBLE);
 				startPlaying();
 			}else if (player.isPlaying()) { 
 				buttonPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.playbuttonnew));
@@ -150,7 +150,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 			public void onPrepared(MediaPlayer mp) {
 				prepared = true;
 				mp.start();
-				playSeekBar.setVisibility(View.INVISIBLE);
+				bufferingSpinner.setVisibility(View.INVISIBLE);
 
 			}
 		};
@@ -207,11 +207,11 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				// A percent of 0 means nothing is buffered yet, so the spinner stays.
 				if (percent != 0) {
-					playSeekBar.setVisibility(View.INVISIBLE);
+					bufferingSpinner.setVisibility(View.INVISIBLE);
 					buttonPlay.setVisibility(View.VISIBLE);
 				}
 				else {
-					playSeekBar.setVisibility(View.VISIBLE);
+					bufferingSpinner.setVisibility(View.VISIBLE);
 				}
 				
 			}
