@@ -41,7 +41,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 	 * Set only by a user pause, so the call listener can tell a user pause from a pause caused by
 	 * a ringing phone.
 	 */
-	private static boolean PauseVar = false;
+	private static boolean pausedByUser = false;
 	/** False from a new player until its prepared listener runs; until then it cannot start. */
 	private static boolean prepared = false;
 	static HttpURLConnection conn;
@@ -134,11 +134,11 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 			}else if (player.isPlaying()) { 
 				buttonPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.playbuttonnew));
 				player.pause();
-				PauseVar = true;
+				pausedByUser = true;
 			}else if (prepared) {
 				buttonPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stopbuttonnew));
 				player.start();
-				PauseVar = false;
+				pausedByUser = false;
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 			player.stop();
 			player.release();
 			player = null;
-			PauseVar = false;
+			pausedByUser = false;
 
 		}
 	}
@@ -310,7 +310,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 
 				if (player != null) {
 					// Resumes after a call only if the user had not paused.
-					if (!PauseVar) {
+					if (!pausedByUser) {
 						player.start();
 					}
 				}

@@ -42,7 +42,7 @@ public class RadioStreamingTest {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         RadioStreaming.player = null;
-        ReflectionHelpers.setStaticField(RadioStreaming.class, "PauseVar", false);
+        ReflectionHelpers.setStaticField(RadioStreaming.class, "pausedByUser", false);
         controller = Robolectric.buildActivity(RadioStreaming.class).setup();
         activity = controller.get();
     }
