@@ -29,7 +29,7 @@ import java.util.TimerTask;
 public class RadioStreaming extends Activity implements android.view.View.OnClickListener {
 
 	private Button btn_line,btn_kbsnews;
-	 ImageView buttonPlay,img1;
+	 ImageView buttonPlay,bannerImage;
 	/**
 	 * Shared by every instance; null means no stream has been set up yet, and onClick starts a new
 	 * one only in that case.
@@ -54,7 +54,7 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		btn_line = (Button) findViewById(R.id.btn_line);
-		img1 = (ImageView) findViewById(R.id.imageView1);
+		bannerImage = (ImageView) findViewById(R.id.imageView1);
 		btn_kbsnews= (Button) findViewById(R.id.button_top_kbcnews);
 
 		initializeUIElements();
@@ -264,12 +264,12 @@ public class RadioStreaming extends Activity implements android.view.View.OnClic
 		}
 
 		@Override
-		protected void onPostExecute(Boolean feed) {
+		protected void onPostExecute(Boolean loaded) {
 
-			if (feed == true) {
-				img1.setImageBitmap(bitmap);
+			if (loaded) {
+				bannerImage.setImageBitmap(bitmap);
 			} else {
-				img1.setImageBitmap(null);
+				bannerImage.setImageBitmap(null);
 			} 
 
 		}

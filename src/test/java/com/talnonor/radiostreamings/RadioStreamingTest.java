@@ -155,14 +155,14 @@ public class RadioStreamingTest {
         } finally {
             server.stop(0);
         }
-        assertEquals(320, ((BitmapDrawable) activity.img1.getDrawable()).getBitmap().getWidth());
+        assertEquals(320, ((BitmapDrawable) activity.bannerImage.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void failedBannerFetchClearsTheImage() throws Exception {
-        activity.img1.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        activity.bannerImage.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         StartApp.runBackground(executor);
-        assertNull(((BitmapDrawable) activity.img1.getDrawable()).getBitmap());
+        assertNull(((BitmapDrawable) activity.bannerImage.getDrawable()).getBitmap());
     }
 
     @Test
