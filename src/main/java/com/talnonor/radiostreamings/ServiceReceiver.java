@@ -14,8 +14,10 @@ public class ServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The listener acts on the static player and pause flag, not on this new instance.
-		RadioStreaming radioStreaming = new RadioStreaming();
-		if (phoneListener == null) phoneListener = radioStreaming.new MyPhoneStateListener();
+		if (phoneListener == null) {
+			RadioStreaming radioStreaming = new RadioStreaming();
+			phoneListener = radioStreaming.new MyPhoneStateListener();
+		}
 		TelephonyManager telephony = (TelephonyManager) 
 				context.getSystemService(Context.TELEPHONY_SERVICE); 
 		// Registering the same listener again replaces its registration instead of adding one.
